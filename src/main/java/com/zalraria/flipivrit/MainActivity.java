@@ -83,7 +83,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyUp(int KeyCode, KeyEvent event){
-        super.onKeyUp(KeyCode, event);
+        // Back deletes a character below, so Android's own back handling, which would finish the
+        // screen, is skipped.
+        if (KeyCode != KeyEvent.KEYCODE_BACK) super.onKeyUp(KeyCode, event);
 
         // KEYCODE_0 through KEYCODE_9 are 7 to 16, STAR is 17 and POUND is 18, so this range holds
         // exactly the twelve keypad keys.
@@ -145,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        // Returns false even after a key is handled, once the superclass has seen the event.
+        // Returns false even after a key is handled, once the superclass has seen any key but Back.
         return false;
     }
 
@@ -262,6 +264,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void RemoveChar(){
         TextView TextBox1= (TextView)findViewById(R.id.edittext_address);
+        // A deletion ends the multi-tap, so the next press starts a new character; main logs its key again.
+        LAST_KEY = 0;
 
         // Prevents deleteCharAt(-1) from throwing on an empty box.
         if (TextBox1.getText().toString().isEmpty()) return;

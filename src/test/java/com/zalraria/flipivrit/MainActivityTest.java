@@ -1,6 +1,7 @@
 package com.zalraria.flipivrit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,15 +80,20 @@ public class MainActivityTest {
         tap(R.id.Button3);
         tap(R.id.ButtonStar);
         assertEquals("אד", text());
+        tap(R.id.Button3);
+        assertEquals("אדא", text());
         press(KeyEvent.KEYCODE_STAR);
-        assertEquals("א", text());
         press(KeyEvent.KEYCODE_BACK);
+        assertEquals("א", text());
+        assertFalse(activity.isFinishing());
+        tap(R.id.ButtonStar);
         assertEquals("", text());
 
         tap(R.id.ButtonStar);
         press(KeyEvent.KEYCODE_STAR);
         press(KeyEvent.KEYCODE_BACK);
         assertEquals("", text());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
