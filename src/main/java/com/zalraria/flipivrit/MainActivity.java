@@ -38,18 +38,18 @@ public class MainActivity extends AppCompatActivity {
 
 
         Button[] array = {
-                (Button)findViewById(R.id.Button1),
-                (Button)findViewById(R.id.Button2),
-                (Button)findViewById(R.id.Button3),
-                (Button)findViewById(R.id.Button4),
-                (Button)findViewById(R.id.Button5),
-                (Button)findViewById(R.id.Button6),
-                (Button)findViewById(R.id.Button7),
-                (Button)findViewById(R.id.Button8),
-                (Button)findViewById(R.id.Button9),
-                (Button)findViewById(R.id.Button0),
-                (Button)findViewById(R.id.ButtonHash),
-                (Button)findViewById(R.id.ButtonStar)
+                findViewById(R.id.Button1),
+                findViewById(R.id.Button2),
+                findViewById(R.id.Button3),
+                findViewById(R.id.Button4),
+                findViewById(R.id.Button5),
+                findViewById(R.id.Button6),
+                findViewById(R.id.Button7),
+                findViewById(R.id.Button8),
+                findViewById(R.id.Button9),
+                findViewById(R.id.Button0),
+                findViewById(R.id.ButtonHash),
+                findViewById(R.id.ButtonStar)
         };
 
         // Every on-screen key goes through buttonHandler by its view id, the same path the
@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
             });
         }
 
-        final Button button = (Button)findViewById(R.id.button_copy);
+        final Button button = findViewById(R.id.button_copy);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void RemoveChar(){
-        TextView TextBox1= (TextView)findViewById(R.id.edittext_address);
+        TextView TextBox1= findViewById(R.id.edittext_address);
         // A deletion ends the multi-tap, so the next press starts a new character; main logs its key again.
         LAST_KEY = 0;
 
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void UpdateChar(String ch){
-        TextView TextBox1= (TextView)findViewById(R.id.edittext_address);
+        TextView TextBox1= findViewById(R.id.edittext_address);
         int location= TextBox1.getText().length();
 
         StringBuilder sb = new StringBuilder(TextBox1.getText().toString());
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity {
     private void copyClipboard(){
        // Any failure while copying is ignored.
        try {
-           TextView TextBox1 = (TextView) findViewById(R.id.edittext_address);
+           TextView TextBox1 = findViewById(R.id.edittext_address);
            String txt = TextBox1.getText().toString();
            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
            ClipData clip = ClipData.newPlainText("מקלדת עברי", txt);
