@@ -157,9 +157,9 @@ public class MainActivity extends AppCompatActivity {
      */
     private void startActivityDef(String Action){
         try {
-            Intent attempt1 = new Intent(Action);
-            attempt1.addCategory(Intent.CATEGORY_DEFAULT);
-            startActivity(attempt1);
+            Intent intent = new Intent(Action);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+            startActivity(intent);
 
             return;
         } catch(Exception ee) {
@@ -171,27 +171,27 @@ public class MainActivity extends AppCompatActivity {
         long nowTime = System.currentTimeMillis();
 
         switch (id) {
-            case R.id.Button0: main (R.id.Button0, string_button0, nowTime);
+            case R.id.Button0: multiTap (R.id.Button0, string_button0, nowTime);
                 break;
-            case R.id.Button1: main (R.id.Button1, string_button1, nowTime);
+            case R.id.Button1: multiTap (R.id.Button1, string_button1, nowTime);
                 break;
-            case R.id.Button2: main (R.id.Button2, string_button2, nowTime);
+            case R.id.Button2: multiTap (R.id.Button2, string_button2, nowTime);
                 break;
-            case R.id.Button3: main (R.id.Button3, string_button3, nowTime);
+            case R.id.Button3: multiTap (R.id.Button3, string_button3, nowTime);
                 break;
-            case R.id.Button4: main (R.id.Button4, string_button4, nowTime);
+            case R.id.Button4: multiTap (R.id.Button4, string_button4, nowTime);
                 break;
-            case R.id.Button5: main (R.id.Button5, string_button5, nowTime);
+            case R.id.Button5: multiTap (R.id.Button5, string_button5, nowTime);
                 break;
-            case R.id.Button6: main (R.id.Button6, string_button6, nowTime);
+            case R.id.Button6: multiTap (R.id.Button6, string_button6, nowTime);
                 break;
-            case R.id.Button7: main (R.id.Button7, string_button7, nowTime);
+            case R.id.Button7: multiTap (R.id.Button7, string_button7, nowTime);
                 break;
-            case R.id.Button8: main (R.id.Button8, string_button8, nowTime);
+            case R.id.Button8: multiTap (R.id.Button8, string_button8, nowTime);
                 break;
-            case R.id.Button9: main (R.id.Button9, string_button9, nowTime);
+            case R.id.Button9: multiTap (R.id.Button9, string_button9, nowTime);
                 break;
-            case R.id.ButtonHash: main (R.id.ButtonHash, string_button_hash, nowTime);
+            case R.id.ButtonHash: multiTap (R.id.ButtonHash, string_button_hash, nowTime);
                 break;
             // Star does not type anything. It deletes the last character, like the Back key.
             case R.id.ButtonStar: RemoveChar();
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     // Multi-tap: pressing the same key again within a second replaces the last character with the next one of that key
-    private void main(int KeyID, String[] CharList, long NowTime){
+    private void multiTap(int KeyID, String[] CharList, long NowTime){
         long time = System.currentTimeMillis();
 
         if (((!isLastKey(KeyID)) || (IsSecondPassed(NowTime)))){
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void RemoveChar(){
         TextView TextBox1= findViewById(R.id.edittext_address);
-        // A deletion ends the multi-tap, so the next press starts a new character; main logs its key again.
+        // A deletion ends the multi-tap, so the next press starts a new character; multiTap logs its key again.
         LAST_KEY = 0;
 
         // Prevents deleteCharAt(-1) from throwing on an empty box.
